@@ -69,7 +69,7 @@ public class Settings {
         URI uuri = null;
         try {
             uurl = new URL(urlPath);
-            uuri = new URI(uurl.getProtocol(), uurl.getHost(),uurl.getPath(),uurl.getQuery(), null);
+            uuri = new URI(uurl.getProtocol(), null, uurl.getHost(), uurl.getPort(), uurl.getPath(), uurl.getQuery(), null);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class Settings {
     public static boolean play = true;//线程控制
     public static boolean playzb = false;
     public static boolean playly = false;
-    public static boolean playbf = false;
+    public static volatile boolean playbf = false;
 
     public static boolean btn = false;//控制矩形区域是否显示
 }

@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK's AdListener: the ad's events. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for xUtils' ResponseInfo: the body of an answer. */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
