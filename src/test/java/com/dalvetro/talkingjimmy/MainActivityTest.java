@@ -30,7 +30,7 @@ public class MainActivityTest {
         assertEquals("1002", server.code(1));
         Start.waitFor(() -> Settings.isHintSoundPlayComplet && jimmy.getDrawable() == Settings.Dbtest);
         assertTrue(Settings.isBreath);
-        Start.waitFor(() -> Settings.playbf && Arrays.asList(Settings.drTalk).indexOf(jimmy.getDrawable()) > 0);
+        Start.waitFor(() -> Settings.playbf && Arrays.asList(Settings.drTalk).indexOf(jimmy.getDrawable()) >= 0);
         assertTrue(Settings.playbf);
         assertTrue(new File(Settings.recordingPath + Settings.FILENAMERECORDING).exists());
     }

@@ -94,4 +94,24 @@ public class SoundTouchClientTest {
         assertEquals(535, (crossings - 1) / 2 / seconds, 20);
         assertEquals(0.8 / 1.06, seconds, 0.05);
     }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsReportedAndTheRoundStillEnds() throws Exception {
+        Start.microphone(voice(0, 300, 0.3));
+        final List<Integer> messages = new ArrayList<>();
+        String recordingPath = Settings.recordingPath;
+        Settings.recordingPath = File.createTempFile("jimmy", "").getPath() + "/";// a folder under a file
+        Settings.play = true;
+        new SoundTouchClient(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        }).start();
+        Settings.recordingPath = recordingPath;
+        Start.steps(1);
+        assertEquals(Arrays.asList(Settings.MSG_RECORDING_START, Settings.MSG_RECORDING_STOP,
+                Settings.MSG_FILE_EXCEPTION), messages);
+        assertFalse(Settings.play);
+    }
 }
