@@ -27,6 +27,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTouchClientTest {
+    final List<Integer> messages = new ArrayList<>();
+    final SoundTouchClient client = new SoundTouchClient(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(msg.what);
+        }
+    });
 
     /** A WAV of silence, then a sine tone. */
     static byte[] voice(double silenceSeconds, double hz, double seconds) {
@@ -42,13 +49,6 @@ public class SoundTouchClientTest {
     @Test
     public void listensThroughSilenceThenRepeatsTheVoiceHigher() throws Exception {
         Start.microphone(voice(1.5, 300, 0.8));
-        final List<Integer> messages = new ArrayList<>();
-        final SoundTouchClient client = new SoundTouchClient(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-        });
         final ByteBuffer played = ByteBuffer.allocate(1 << 20);
         ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> played.put(audioData));
         File file = new File(Settings.recordingPath + Settings.FILENAMERECORDING);
@@ -98,16 +98,10 @@ public class SoundTouchClientTest {
     @Test
     public void aFileThatCannotBeWrittenIsReportedAndTheRoundStillEnds() throws Exception {
         Start.microphone(voice(0, 300, 0.3));
-        final List<Integer> messages = new ArrayList<>();
         String recordingPath = Settings.recordingPath;
         Settings.recordingPath = File.createTempFile("jimmy", "").getPath() + "/";// a folder under a file
         Settings.play = true;
-        new SoundTouchClient(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
-        }).start();
+        client.start();
         Settings.recordingPath = recordingPath;
         Start.steps(1);
         assertEquals(Arrays.asList(Settings.MSG_RECORDING_START, Settings.MSG_RECORDING_STOP,
