@@ -48,13 +48,14 @@ public class WebAccessTest {
     }
 
     @Test
-    public void loginWithOlderOrUnreadableVersionShowsNothing() throws Exception {
+    public void loginWithOlderOrUnreadableVersionOrAfterLeavingShowsNothing() throws Exception {
         LocalServer server = new LocalServer(login("1", "1.0"));
         Activity activity = Robolectric.setupActivity(Activity.class);
-        for (String version : new String[] {"1.0", "new"}) {
+        for (String version : new String[] {"1.0", "new", "2.0"}) {
             server.answer = login("1", version);
             Settings.canSing = false;
             new WebAccess().Login(activity, "u1", "imei1");
+            if (version.equals("2.0")) activity.finish(); // the user leaves before the answer
             Start.waitFor(() -> Settings.canSing);
             assertEquals(true, Settings.canSing);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());

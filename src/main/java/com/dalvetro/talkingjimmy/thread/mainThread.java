@@ -10,6 +10,7 @@ import com.dalvetro.talkingjimmy.client.SoundTouchClient;
 import com.dalvetro.talkingjimmy.utils.Settings;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class mainThread {
     Context mContext;
@@ -136,8 +137,8 @@ public class mainThread {
                     String assetPath = "AnimationsTom/breath/breath0.jpeg";
 
                     AssetManager assetManager = mContext.getAssets();
-                    try {
-                        Settings.Dbtest = Drawable.createFromStream(assetManager.open(assetPath), null);
+                    try (InputStream in = assetManager.open(assetPath)) {
+                        Settings.Dbtest = Drawable.createFromStream(in, null);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -190,8 +191,8 @@ public class mainThread {
                                     String assetPath2 = "AnimationsTom/breath/breath" + i + ".jpeg";
 
                                     AssetManager assetManager2 = mContext.getAssets();
-                                    try {
-                                        Settings.Dbtest = Drawable.createFromStream(assetManager2.open(assetPath2), null);
+                                    try (InputStream in = assetManager2.open(assetPath2)) {
+                                        Settings.Dbtest = Drawable.createFromStream(in, null);
                                         if (!Settings.playzb) {
                                             Settings.isBreath = false;
                                             break;

@@ -90,7 +90,7 @@ public class WebAccess {
 					return;// 版本号无效时不提示更新
 				}
 
-				if(nowV > oldV && dresult.equals("1")){
+				if(nowV > oldV && dresult.equals("1") && !context.isFinishing()){
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context,AlertDialog.THEME_HOLO_LIGHT);
 					builder.setTitle("Update tip");
