@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Settings.isHintSoundPlayComplet = true;
-                mMainThread.startssss(soundTouchClient);
+                mMainThread.startVoiceChange(soundTouchClient);
             }
         });
         hint.start();

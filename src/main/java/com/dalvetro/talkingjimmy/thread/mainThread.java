@@ -82,7 +82,7 @@ public class mainThread {
     /**
      * 开启变声
      */
-    public void startssss(final SoundTouchClient soundTouchClient){
+    public void startVoiceChange(final SoundTouchClient soundTouchClient){
         new Thread(){
             @Override
             public void run() {
