@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
                         jimmy.setImageDrawable(Settings.drTalk[msg.arg1]);
                         break;
                     case Settings.ACTION_BREATH:
-                        jimmy.setImageDrawable(Settings.Dbtest);
+                        jimmy.setImageDrawable(Settings.drBreath);
                         break;
                     case Settings.MSG_RECORDING_START:
                         mMainThread.threadBreath();

@@ -28,7 +28,7 @@ public class MainActivityTest {
         Start.waitFor(() -> server.requests.size() == 2);
         assertEquals("1010", server.code(0));
         assertEquals("1002", server.code(1));
-        Start.waitFor(() -> Settings.isHintSoundPlayComplet && jimmy.getDrawable() == Settings.Dbtest);
+        Start.waitFor(() -> Settings.isHintSoundPlayComplet && jimmy.getDrawable() == Settings.drBreath);
         assertTrue(Settings.isBreath);
         Start.waitFor(() -> Settings.playbf && Arrays.asList(Settings.drTalk).indexOf(jimmy.getDrawable()) >= 0);
         assertTrue(Settings.playbf);

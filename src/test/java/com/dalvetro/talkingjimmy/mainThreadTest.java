@@ -31,7 +31,7 @@ public class mainThreadTest {
             if (msg.what == Settings.ACTION_TALK) {
                 talkFrames.add(msg.arg1);
             } else if (msg.what == Settings.ACTION_BREATH) {
-                breathFrames.add(Settings.Dbtest);
+                breathFrames.add(Settings.drBreath);
             }
         }
     });

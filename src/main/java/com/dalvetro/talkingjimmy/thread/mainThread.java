@@ -138,7 +138,7 @@ public class mainThread {
 
                     AssetManager assetManager = mContext.getAssets();
                     try (InputStream in = assetManager.open(assetPath)) {
-                        Settings.Dbtest = Drawable.createFromStream(in, null);
+                        Settings.drBreath = Drawable.createFromStream(in, null);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -192,7 +192,7 @@ public class mainThread {
 
                                     AssetManager assetManager2 = mContext.getAssets();
                                     try (InputStream in = assetManager2.open(assetPath2)) {
-                                        Settings.Dbtest = Drawable.createFromStream(in, null);
+                                        Settings.drBreath = Drawable.createFromStream(in, null);
                                         if (!Settings.playzb) {
                                             Settings.isBreath = false;
                                             break;

@@ -16,7 +16,7 @@ public class Settings {
 
     public static Drawable[] drTalk;//说话图片资源
     public static Drawable Dtest;//张嘴图片资源
-    public static Drawable Dbtest;//呼吸图片资源
+    public static Drawable drBreath;//呼吸图片资源
 
     public final static int ACTION_BTN = 0x385;//可以点击按钮
     public final static int ACTION_TALK = 0x386;//说话
