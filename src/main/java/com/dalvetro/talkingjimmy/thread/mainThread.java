@@ -1,7 +1,6 @@
 package com.dalvetro.talkingjimmy.thread;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -134,10 +133,7 @@ public class mainThread {
                     Settings.btn = false;
                     sleep(200);
 
-                    String assetPath = "AnimationsTom/breath/breath0.jpeg";
-
-                    AssetManager assetManager = mContext.getAssets();
-                    try (InputStream in = assetManager.open(assetPath)) {
+                    try (InputStream in = mContext.getAssets().open("AnimationsTom/breath/breath0.jpeg")) {
                         Settings.drBreath = Drawable.createFromStream(in, null);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -188,10 +184,7 @@ public class mainThread {
                                 }
                             } else {
                                 if (Settings.playzb) {
-                                    String assetPath2 = "AnimationsTom/breath/breath" + i + ".jpeg";
-
-                                    AssetManager assetManager2 = mContext.getAssets();
-                                    try (InputStream in = assetManager2.open(assetPath2)) {
+                                    try (InputStream in = mContext.getAssets().open("AnimationsTom/breath/breath" + i + ".jpeg")) {
                                         Settings.drBreath = Drawable.createFromStream(in, null);
                                         if (!Settings.playzb) {
                                             Settings.isBreath = false;
