@@ -49,7 +49,7 @@ public class WebAccess {
 		get = new HttpUtils();
 		get.send(HttpRequest.HttpMethod.GET, signUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public class WebAccess {
 		get = new HttpUtils();
 		get.send(HttpRequest.HttpMethod.GET, signUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -179,7 +179,7 @@ public class WebAccess {
 		get = new HttpUtils();
 		get.send(HttpRequest.HttpMethod.GET, signUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -210,7 +210,7 @@ public class WebAccess {
 		get = new HttpUtils();
 		get.send(HttpRequest.HttpMethod.GET, signUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class WebAccess {
 
 		get.send(HttpRequest.HttpMethod.GET, signUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
