@@ -281,13 +281,12 @@ public class WebAccess {
 	 * @return 3:平板，2：手机
      */
 	public static String getScreenPhysicalSize(Activity ctx) {
-		DisplayMetrics dm;
-		dm = new DisplayMetrics();
+		DisplayMetrics dm = new DisplayMetrics();
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		double x = Math.pow(dm.widthPixels, 2);
 		double y = Math.pow(dm.heightPixels, 2);
 		double diagonalPixels = Math.sqrt(x + y);
-		Double size = diagonalPixels / (160f * dm.density);
+		Double size = diagonalPixels / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 		if(size > 7){
 			return "3";
 		}else{
