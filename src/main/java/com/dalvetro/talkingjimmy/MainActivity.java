@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        jimmy = (ImageView) findViewById(R.id.jimmy);
+        jimmy = findViewById(R.id.jimmy);
 
         Settings.drTalk = new Drawable[13];
         for (int i = 0; i < Settings.drTalk.length; i++) {
